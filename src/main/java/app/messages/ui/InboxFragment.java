@@ -33,7 +33,7 @@ import app.academia.mobile.core.util.HorizontalDividerDecoration;
 import app.academia.mobile.core.util.SessionInfo;
 
 import io.realm.Realm;
-import io.realm.z;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class InboxFragment extends BaseFragment implements Refreshable {
 
     private MessageListAdapter adapter;
-    private z<MessageRecord> messages;
+    private RealmResults<MessageRecord> messages;
     private ArrayList<Long> messageIds;
     private Realm realm;
     private InboxBinding binding;
@@ -68,10 +68,10 @@ public class InboxFragment extends BaseFragment implements Refreshable {
      */
     private void loadPage(int pageNo) {
 
-        showLoading(S(R.string.loading_wait_message));
+        showLoading(getString(R.string.loading_wait_message));
 
         ApiService service = RetrofitClient
-                .buildClient(S(R.string.base_url) + "/")
+                .buildClient(getString(R.string.base_url) + "/")
                 .create(ApiService.class);
 
         service.fetchMessages(
@@ -113,11 +113,11 @@ public class InboxFragment extends BaseFragment implements Refreshable {
         });
     }
 
-    private z<MessageRecord> loadCachedMessages() {
+    private RealmResults<MessageRecord> loadCachedMessages() {
 
         // When the id lookup returns null, lastMessageId stays 0 and the offset is counted from 0.
         int lastMessageId = 0;
-        Number total = realm.where(MessageRecord.class).s("id");
+        Number total = realm.where(MessageRecord.class).max("id");
 
         if (total != null) {
             lastMessageId = total.intValue();
@@ -144,7 +144,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
      * than from the response.
      */
     private void saveAndShow(MessagesResponse messagesResponse) {
-        realm.a1(realm -> saveResponse(messagesResponse, realm));
+        realm.executeTransaction(realm -> saveResponse(messagesResponse, realm));
         dataChangedListener.onDataChanged();
         showMessages();
     }
@@ -189,7 +189,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
 
             // saveMessage can return null; those records are not passed on.
             if (message != null) {
-                realm.U0(message);
+                realm.copyToRealmOrUpdate(message);
             }
         }
     }
@@ -217,7 +217,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
             adapter = new MessageListAdapter(context, this);
         }
 
-        z<MessageRecord> messages = loadCachedMessages();
+        RealmResults<MessageRecord> messages = loadCachedMessages();
 
         if (messages != null && messages.size() > 0) {
             binding.tvEmpty.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public boolean D0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_refresh) {
 
@@ -287,7 +287,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
             return true;
         }
 
-        return super.D0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -297,9 +297,9 @@ public class InboxFragment extends BaseFragment implements Refreshable {
      */
     private void syncMessages() {
 
-        showLoading(S(R.string.loading_wait_message));
+        showLoading(getString(R.string.loading_wait_message));
         ApiService service = RetrofitClient
-                .buildClient(S(R.string.base_url) + "/")
+                .buildClient(getString(R.string.base_url) + "/")
                 .create(ApiService.class);
 
         service.syncMessages(
@@ -334,7 +334,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
     }
 
     private void markSynced() {
-        realm.a1(this::markAllRead);
+        realm.executeTransaction(this::markAllRead);
     }
 
     /**
@@ -343,11 +343,11 @@ public class InboxFragment extends BaseFragment implements Refreshable {
      * page is tried, and the first page is fetched only when that is empty too.
      */
     @Override
-    public void O0(View view, Bundle bundle) {
-        super.O0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         folderKey = folder == MessageFolder.INBOX ? "received" : "delivered";
-        title = S(folder == MessageFolder.INBOX ? R.string.received_messages : R.string.sent_messages);
+        title = getString(folder == MessageFolder.INBOX ? R.string.received_messages : R.string.sent_messages);
         listener.setTitle(title);
         realm = RealmProvider.getInstance(context).getRealm();
 
@@ -356,7 +356,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         binding.rvMessages.setHasFixedSize(true);
         binding.rvMessages.setLayoutManager(layoutManager);
-        binding.rvMessages.h(new HorizontalDividerDecoration(M()
+        binding.rvMessages.addItemDecoration(new HorizontalDividerDecoration(getResources()
                 .getDrawable(R.drawable.rv_horizontal_divider_gray)));
 
         messages = MessageRepository.getInstance(context).getAllMessages(SessionInfo.current.getSessionId());
@@ -379,7 +379,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
 
             // Reached only when the session has no stored messages at all. This local shadows the
             // messages field.
-            z<MessageRecord> messages = loadCachedMessages();
+            RealmResults<MessageRecord> messages = loadCachedMessages();
 
             if (messages == null || messages.size() <= 0) {
                 loadPage(0);
@@ -390,8 +390,8 @@ public class InboxFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement both listener interfaces, or this throws.
         if (context instanceof OnFragmentInteractionListener) {
@@ -408,35 +408,35 @@ public class InboxFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        v1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Menu menu, MenuInflater inflater) {
-        super.s0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_notification, menu);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = InboxBinding.inflate(inflater);
         // context is captured here, and every later load and adapter uses it.
-        context = y();
+        context = getContext();
         return binding.getRoot();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         dataChangedListener = null;
     }
 
     @Override
-    public void z0(boolean hidden) {
-        super.z0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Restores the title when the fragment is shown again. Exceptions from the host are
         // swallowed.
         if (!hidden && listener != null) {

@@ -38,9 +38,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Searches sent messages on the server with optional text, date and time filters, pages them by
@@ -90,9 +94,9 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
      */
     private void loadOutbox(int pageNo) {
 
-        showLoading(S(R.string.loading_wait_message));
+        showLoading(getString(R.string.loading_wait_message));
         ApiService service = RetrofitClient
-                .buildClient(S(R.string.base_url) + "/")
+                .buildClient(getString(R.string.base_url) + "/")
                 .create(ApiService.class);
 
         String search = binding.searchLayout.etSearch.getText().toString();
@@ -126,7 +130,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 AppUtils.getInstance().showMessage(activity,
-                        S(R.string.no_data_found));
+                        getString(R.string.no_data_found));
             }
 
             @Override
@@ -135,7 +139,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                 hideLoading();
 
                 AppUtils.getInstance().showMessage(activity,
-                        S(R.string.no_data_found));
+                        getString(R.string.no_data_found));
                 t.printStackTrace();
             }
         });
@@ -329,7 +333,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            AppUtils.getInstance().showMessage(activity, S(R.string.no_data_found));
+            AppUtils.getInstance().showMessage(activity, getString(R.string.no_data_found));
         }
     }
 
@@ -343,12 +347,12 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
      */
     private void sendSms(OutboxItem outboxItem) {
 
-        showLoading(S(R.string.sending_sms));
+        showLoading(getString(R.string.sending_sms));
 
         List<String> numbers = new ArrayList<>();
         numbers.add(outboxItem.getPhone());
 
-        String url = S(R.string.base_url) + "/";
+        String url = getString(R.string.base_url) + "/";
 
         ApiService service = RetrofitClient
                 .buildClient(url)
@@ -384,13 +388,13 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
 
-                AppUtils.getInstance().showMessage(activity, S(R.string.sms_sent_failed));
+                AppUtils.getInstance().showMessage(activity, getString(R.string.sms_sent_failed));
             }
 
             @Override
             public void onFailure(Call<SmsResponse> call, Throwable t) {
                 hideLoading();
-                AppUtils.getInstance().showMessage(activity, S(R.string.sms_sent_failed));
+                AppUtils.getInstance().showMessage(activity, getString(R.string.sms_sent_failed));
                 t.printStackTrace();
             }
         });
@@ -398,7 +402,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * true hides the filter panel and shows the up arrow; false shows it with the down arrow. This
-     * needs toggleMenuItem, which is only assigned in H0.
+     * needs toggleMenuItem, which is only assigned in onPrepareOptionsMenu.
      */
     private void setTopVisible(boolean gone) {
 
@@ -437,11 +441,11 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
 
                 if (dFrom.getTime() > dTo.getTime()) {
                     AppUtils.getInstance().showMessage(activity,
-                            S(R.string.start_date_cannot_be_after_to_date));
+                            getString(R.string.start_date_cannot_be_after_to_date));
                     return false;
                 } else if (dFrom.getTime() < AppUtils.daysAgo(30).getTime()) {
                     AppUtils.getInstance().showMessage(activity,
-                            S(R.string.start_date_must_be_within_n_days));
+                            getString(R.string.start_date_must_be_within_n_days));
                     return false;
                 }
 
@@ -456,15 +460,15 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
 
             if (fromTime.isEmpty()) {
                 AppUtils.getInstance().showMessage(activity,
-                        S(R.string.from_time_cannot_be_empty));
+                        getString(R.string.from_time_cannot_be_empty));
                 return false;
             } else if (toTime.isEmpty()) {
                 AppUtils.getInstance().showMessage(activity,
-                        S(R.string.to_time_cannot_be_empty));
+                        getString(R.string.to_time_cannot_be_empty));
                 return false;
             } else if (isTimeRangeInvalid(fromTime, toTime)) {
                 AppUtils.getInstance().showMessage(activity,
-                        S(R.string.start_time_cannot_be_after_to_time));
+                        getString(R.string.start_time_cannot_be_after_to_time));
                 return false;
             }
         }
@@ -473,8 +477,8 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement OnFragmentInteractionListener, or this throws. The title is set
         // as soon as the host is known.
@@ -484,56 +488,56 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
 
-        listener.setTitle(S(R.string.message_outbox));
+        listener.setTitle(getString(R.string.message_outbox));
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        v1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Menu menu, MenuInflater inflater) {
-        super.s0(menu, inflater);
-        p.a.a.a("onCreate");
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        Timber.d("onCreate");
         inflater.inflate(R.menu.menu_outbox, menu);
     }
 
     @Override
-    public boolean D0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        p.a.a.a("onItemClicked");
+        Timber.d("onItemClicked");
 
         if (item.getItemId() == R.id.action_toggle_top) {
             // A visible panel is hidden and a hidden one is shown.
             setTopVisible(binding.layoutFilters.getVisibility() != View.GONE);
             return true;
         } else {
-            return super.D0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void H0(Menu menu) {
-        super.H0(menu);
-        p.a.a.a("onPrepared");
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        Timber.d("onPrepared");
         toggleMenuItem = menu.findItem(R.id.action_toggle_top);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = OutboxBinding.inflate(inflater);
-        context = y();
-        activity = o();
+        context = getContext();
+        activity = getActivity();
 
         return binding.getRoot();
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         binding.rvOutbox.setHasFixedSize(true);
@@ -551,13 +555,21 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
         binding.btnPrevPage.setOnClickListener(this::onPrevPageClick);
         binding.btnNextPage.setOnClickListener(this::onNextPageClick);
 
-        k.a.a.a.b.c(activity, visible -> setTopVisible(visible));
+        KeyboardVisibilityEvent.setEventListener(activity, visible -> setTopVisible(visible));
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && listener != null) {
+            listener.setTitle(getString(R.string.message_outbox));
+        }
     }
 
     /**

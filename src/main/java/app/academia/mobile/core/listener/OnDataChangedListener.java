@@ -1,0 +1,5 @@
+package app.academia.mobile.core.listener;
+
+public interface OnDataChangedListener {
+    void onDataChanged();
+}

@@ -1,0 +1,5 @@
+package app.academia.mobile.core.model;
+
+public enum MessageFolder {
+    INBOX, SENT
+}
