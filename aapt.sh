@@ -20,8 +20,4 @@ rm -rf "$t/aar"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/app.ap_"
-cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$t/app.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_custom_package=academia.bracu.com.academia
-PROPS
+echo "android_resource_apk=$PWD/$t/app.ap_" > "$t/test-classes/com/android/tools/test_config.properties"

@@ -1,6 +1,5 @@
-// Stand-in for the app's server, which can't be had here: answers the four ApiService calls from its
-// own store, loaded from a JSON file given at start: java stubserver.StubServer stubs/sample.json 8089.
-// Sign-in is not rebuilt: the token is passed through unchecked.
+// Stand-in for the app's server: answers the ApiService calls from a store loaded from a JSON file
+// (arguments: the file, the port). Sign-in is not rebuilt: the token passes unchecked.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -58,7 +57,6 @@ public class StubServer {
         JsonObject answer = path.equals("/outbox") ? outbox(form) : path.equals("/sms/send") ? sendSms(form)
                 : path.equals("/messages") ? messages(form) : sync(form);
         byte[] body = answer.toString().getBytes(UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -106,7 +104,6 @@ public class StubServer {
         return answer;
     }
 
-    /** Marks the listed message ids read. */
     private JsonObject sync(Map<String, String> form) {
         List<String> ids = list(form.get("ids"));
         select("messages", m -> ids.contains(text(m, "messageId"))).forEach(m -> m.addProperty("read", true));

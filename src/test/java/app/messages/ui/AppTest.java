@@ -31,6 +31,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.StubServer;
 
@@ -122,11 +123,7 @@ public abstract class AppTest {
             if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
         fail("the server did not answer");
     }

@@ -114,6 +114,18 @@ public class InboxTest extends AppTest {
     }
 
     @Test
+    public void refreshKeepsStoredMessagesAndAFailedCallShowsTheEmptyLabel() {
+        launch(7);
+        click(row(list(RECEIVED)));
+        select(R.id.action_refresh);
+        assertEquals(8, unread());
+
+        server.stop();
+        select(R.id.action_refresh);
+        assertEquals(View.VISIBLE, view(RECEIVED, R.id.tv_empty).getVisibility());
+    }
+
+    @Test
     public void tappingAnUnreadRowMarksItReadAndUpdatesTheCount() {
         launch(7);
         assertEquals("9 unread", activity.getActionBar().getSubtitle());

@@ -48,7 +48,6 @@ public final class OutboxBinding {
         return rootView;
     }
 
-    /** Binding of the included layout search_bar. */
     public static final class SearchBar {
 
         public final EditText etSearch;
