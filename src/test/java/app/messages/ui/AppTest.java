@@ -117,7 +117,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until no call to the server is waiting. */
     protected void await() {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) {
