@@ -47,9 +47,9 @@ public class MessageRepository {
         return realm.where(MessageRecord.class).equalTo("id", messageId).findFirst() != null;
     }
 
-    /** Stores the item as a new unread record, inside a transaction. */
+    /** The item as a new unread record, for the caller's transaction to store. */
     public MessageRecord saveMessage(long sessionId, MessageItem item, MessageFolder folder) {
-        return realm.copyToRealmOrUpdate(new MessageRecord(item.getMessageId(), sessionId, folder.name(),
-                item.getSubject(), item.getSender(), item.getDate()));
+        return new MessageRecord(item.getMessageId(), sessionId, folder.name(), item.getSubject(), item.getSender(),
+                item.getDate());
     }
 }
