@@ -62,7 +62,6 @@ public class StubServer {
         exchange.close();
     }
 
-    /** The user's session folder, ten a page by page index, highest id first. */
     private JsonObject messages(Map<String, String> form) {
         List<JsonObject> found = select("messages", m -> text(m, "user").equals(form.get("user_id"))
                 && text(m, "session").equals(form.get("session_id")) && text(m, "folder").equals(form.get("folder")));
@@ -70,7 +69,6 @@ public class StubServer {
         return page(found, Integer.parseInt(form.get("page")) * 10);
     }
 
-    /** The user's outbox by text, dates, times and SMS only, newest first, ten from an item offset. */
     private JsonObject outbox(Map<String, String> form) {
         List<JsonObject> found = select("outbox", o -> text(o, "user").equals(form.get("user_id"))
                 && (text(o, "name") + " " + text(o, "phone") + " " + text(o, "body")).toLowerCase()
@@ -84,7 +82,6 @@ public class StubServer {
         return answer;
     }
 
-    /** One outbox entry per number, dated now; is_sms says it went out as SMS. */
     private JsonObject sendSms(Map<String, String> form) {
         List<String> numbers = list(form.get("numbers"));
         String body = form.getOrDefault("body", "");
@@ -133,7 +130,6 @@ public class StubServer {
         return (from.isEmpty() || value.compareTo(from) >= 0) && (to.isEmpty() || value.compareTo(to) <= 0);
     }
 
-    /** "[3, 7]" gives 3 and 7. */
     private static List<String> list(String text) {
         List<String> values = new ArrayList<>(Arrays.asList(text.replaceAll("[\\[\\] ]", "").split(",")));
         values.remove("");

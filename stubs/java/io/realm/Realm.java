@@ -35,7 +35,6 @@ public class Realm {
         transaction.execute(this);
     }
 
-    /** Replaces a stored object with the same primary key, or adds this one. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         List<RealmObject> table = table(object.getClass());
         for (Field field : object.getClass().getDeclaredFields()) {

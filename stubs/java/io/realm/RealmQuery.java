@@ -40,9 +40,6 @@ public class RealmQuery<E extends RealmObject> {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /**
-     * Null when nothing matches.
-     */
     public Number max(String field) {
         return rows.stream().map(row -> (Number) value(row, field))
                 .max(Comparator.comparingDouble(Number::doubleValue)).orElse(null);
@@ -54,7 +51,7 @@ public class RealmQuery<E extends RealmObject> {
             field.setAccessible(true);
             return field.get(row);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("No field " + name + " in " + row.getClass(), e);
+            throw new IllegalArgumentException(e);
         }
     }
 }

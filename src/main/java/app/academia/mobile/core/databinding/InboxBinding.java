@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import academia.bracu.com.academia.R;
 
-/** View binding of layout inbox. */
 public final class InboxBinding {
 
     private final LinearLayout rootView;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import academia.bracu.com.academia.R;
 
-/** View binding of layout outbox. */
 public final class OutboxBinding {
 
     private final LinearLayout rootView;

@@ -13,7 +13,6 @@ import retrofit2.http.POST;
 /** Lists go out as list strings such as "[3, 7]". */
 public interface ApiService {
 
-    /** page is an item offset. */
     @FormUrlEncoded
     @POST("outbox")
     Call<OutboxResponse> fetchOutbox(@Field("token") String token, @Field("user_id") String userId,
@@ -28,7 +27,6 @@ public interface ApiService {
             @Field("body") String body, @Field("date") String date, @Field("is_sms") String isSms,
             @Field("is_push") String isPush);
 
-    /** page is a page index; folder is "received" or "delivered". */
     @FormUrlEncoded
     @POST("messages")
     Call<MessagesResponse> fetchMessages(@Field("token") String token, @Field("user_id") String userId,

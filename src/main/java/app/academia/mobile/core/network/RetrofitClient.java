@@ -8,7 +8,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    /** Callbacks run on the main thread, as Retrofit does by itself on a device. */
     public static Retrofit buildClient(String baseUrl) {
 
         Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -37,7 +37,6 @@ public class AppUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    /** Null when the text is empty or does not match the pattern. */
     public static Date parseDate(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
@@ -71,7 +70,6 @@ public class AppUtils {
         return calendar.getTime();
     }
 
-    /** Opens at date, or at today when date is null. */
     public static void showDatePicker(Context context, Date date, OnDateSelectedListener listener) {
 
         Calendar calendar = Calendar.getInstance();
@@ -81,7 +79,6 @@ public class AppUtils {
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    /** An hour or minute of -1 opens at the current time. */
     public static void showTimePicker(Context context, int hour, int minute, boolean is24Hour,
                                       OnTimeSelectedListener listener) {
 

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Draws the divider between rows. */
 public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;

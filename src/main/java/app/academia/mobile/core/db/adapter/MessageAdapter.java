@@ -20,7 +20,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Context context;
     private final RealmResults<MessageRecord> messages;
 
-    /** The Realm stand-in's results do not change by themselves, so autoUpdate has nothing to follow. */
     public MessageAdapter(Context context, RealmResults<MessageRecord> messages, boolean autoUpdate) {
         this.context = context;
         this.messages = messages;

@@ -33,7 +33,6 @@ public class MessageRepository {
         return realm.where(MessageRecord.class).equalTo("sessionId", sessionId).findAll();
     }
 
-    /** The session's records of the folder with id at most offset, highest id first. */
     public RealmResults<MessageRecord> getPage(long sessionId, MessageFolder folder, int offset) {
         return realm.where(MessageRecord.class)
                 .equalTo("sessionId", sessionId)
@@ -47,7 +46,6 @@ public class MessageRepository {
         return realm.where(MessageRecord.class).equalTo("id", messageId).findFirst() != null;
     }
 
-    /** The item as a new unread record, for the caller's transaction to store. */
     public MessageRecord saveMessage(long sessionId, MessageItem item, MessageFolder folder) {
         return new MessageRecord(item.getMessageId(), sessionId, folder.name(), item.getSubject(), item.getSender(),
                 item.getDate());
