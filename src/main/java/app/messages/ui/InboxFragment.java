@@ -145,7 +145,9 @@ public class InboxFragment extends BaseFragment implements Refreshable {
      */
     private void saveAndShow(MessagesResponse messagesResponse) {
         realm.executeTransaction(realm -> saveResponse(messagesResponse, realm));
-        dataChangedListener.onDataChanged();
+        if (dataChangedListener != null) {
+            dataChangedListener.onDataChanged();
+        }
         showMessages();
     }
 
@@ -156,7 +158,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
             binding.btnPrevious.setEnabled(false);
         }
 
-        loadPage(--pageOffset);
+        loadPage(pageOffset = Math.max(pageOffset - 1, 0));
     }
 
     private void onNextClick(View view) {
@@ -280,7 +282,7 @@ public class InboxFragment extends BaseFragment implements Refreshable {
                 return true;
             }
 
-            loadPage(0);
+            loadPage(pageOffset = 0);
 
             return true;
         } else if (item.getItemId() == R.id.action_sync) {
@@ -368,6 +370,8 @@ public class InboxFragment extends BaseFragment implements Refreshable {
             for (MessageRecord message : messages) {
                 messageIds.add(message.getId());
             }
+
+            showMessages();
 
             if (AppUtils.isNetworkAvailable(context)) {
                 syncMessages();

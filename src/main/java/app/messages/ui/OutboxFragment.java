@@ -130,7 +130,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 AppUtils.getInstance().showMessage(activity,
-                        getString(R.string.no_data_found));
+                        activity.getString(R.string.no_data_found));
             }
 
             @Override
@@ -139,7 +139,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                 hideLoading();
 
                 AppUtils.getInstance().showMessage(activity,
-                        getString(R.string.no_data_found));
+                        activity.getString(R.string.no_data_found));
                 t.printStackTrace();
             }
         });
@@ -194,7 +194,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
         AppUtils.hideKeyboard(binding.searchLayout.etSearch, activity);
 
         if (validateFilters()) {
-            loadOutbox(0);
+            loadOutbox(pageOffset = 0);
         }
     }
 
@@ -260,14 +260,13 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
             binding.btnPrevPage.setEnabled(false);
         }
 
-        pageOffset = pageOffset - 10;
-
         if (AppUtils.isNetworkAvailable(context)) {
 
             AppUtils.hideKeyboard(binding.searchLayout
                     .etSearch, activity);
 
             if (validateFilters()) {
+                pageOffset = Math.max(pageOffset - 10, 0);
                 loadOutbox(pageOffset);
             }
 
@@ -282,13 +281,12 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
      */
     private void onNextPageClick(View view) {
 
-        pageOffset = pageOffset + 10;
-
         if (AppUtils.isNetworkAvailable(context)) {
 
             AppUtils.hideKeyboard(binding.searchLayout.etSearch, activity);
 
             if (validateFilters()) {
+                pageOffset = pageOffset + 10;
                 loadOutbox(pageOffset);
             }
 
@@ -333,7 +331,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            AppUtils.getInstance().showMessage(activity, getString(R.string.no_data_found));
+            AppUtils.getInstance().showMessage(activity, activity.getString(R.string.no_data_found));
         }
     }
 
@@ -388,13 +386,13 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
 
-                AppUtils.getInstance().showMessage(activity, getString(R.string.sms_sent_failed));
+                AppUtils.getInstance().showMessage(activity, activity.getString(R.string.sms_sent_failed));
             }
 
             @Override
             public void onFailure(Call<SmsResponse> call, Throwable t) {
                 hideLoading();
-                AppUtils.getInstance().showMessage(activity, getString(R.string.sms_sent_failed));
+                AppUtils.getInstance().showMessage(activity, activity.getString(R.string.sms_sent_failed));
                 t.printStackTrace();
             }
         });
@@ -446,6 +444,11 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
                 } else if (dFrom.getTime() < AppUtils.daysAgo(30).getTime()) {
                     AppUtils.getInstance().showMessage(activity,
                             getString(R.string.start_date_must_be_within_n_days));
+                    return false;
+                } else if (isTimeRangeInvalid(binding.etFromTime.getText().toString(),
+                        binding.etToTime.getText().toString())) {
+                    AppUtils.getInstance().showMessage(activity,
+                            getString(R.string.start_time_cannot_be_after_to_time));
                     return false;
                 }
 

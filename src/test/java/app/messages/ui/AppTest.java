@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ public abstract class AppTest {
 
     protected StubServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,6 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** User u1's session 7: Received 1 to lastReceived (11 has no subject), Sent 20 to 22; outbox for today. */
     protected static StubServer serve(int lastReceived) throws Exception {
         JsonArray messages = new JsonArray();
         JsonArray outbox = new JsonArray();
@@ -90,7 +91,17 @@ public abstract class AppTest {
     protected void launch(long sessionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("token", "secret").putExtra("user_id", "u1").putExtra("session_id", sessionId);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        await();
+    }
+
+    /** Turns the screen while the server holds the call that action makes. */
+    protected void turn(Runnable action) {
+        synchronized (server) {
+            action.run();
+            controller.recreate();
+        }
         await();
     }
 
@@ -115,7 +126,6 @@ public abstract class AppTest {
         button.setPressed(false);
     }
 
-    /** Runs the main looper until no call to the server is waiting. */
     protected void await() {
         for (int i = 0; i < 1000; i++) {
             shadowOf(getMainLooper()).idle();

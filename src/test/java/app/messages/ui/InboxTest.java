@@ -17,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InboxTest extends AppTest {
 
@@ -71,6 +72,8 @@ public class InboxTest extends AppTest {
         select(SENT);
         assertEquals("No network connection", toast());
         assertEquals(9, unread());
+        launch(7);
+        assertEquals(9, rows(list(RECEIVED)));
 
         setOnline(true);
         launch(7);
@@ -90,6 +93,8 @@ public class InboxTest extends AppTest {
         select(R.id.action_refresh);
         assertEquals(3, rows(list(SENT)));
         assertEquals("Sent 22", firstSubject(SENT));
+
+        turn(() -> shadowOf(activity).clickMenuItem(R.id.action_refresh));
     }
 
     @Test

@@ -33,7 +33,6 @@ public class OutboxTest extends AppTest {
         return rows(view(R.id.rv_outbox));
     }
 
-    /** Opens the field's picker and takes the day or time it opens at. */
     private String pick(int field) {
         click(view(field));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE));
@@ -60,11 +59,12 @@ public class OutboxTest extends AppTest {
         assertEquals(1, search("exam"));
         assertEquals("Head office", ((TextView) row(view(R.id.rv_outbox)).findViewById(R.id.tv_name)).getText());
 
-        search("nothing like this");
-        assertEquals("No data found", toast());
-
         this.<CheckBox>view(R.id.cb_send_sms).setChecked(true);
         assertEquals(6, search("fee"));
+
+        set(R.id.et_search, "nothing like this");
+        turn(view(R.id.btn_search)::performClick);
+        assertEquals("No data found", toast());
     }
 
     @Test
@@ -84,6 +84,11 @@ public class OutboxTest extends AppTest {
 
         set(R.id.et_from_date, day(1));
         assertEquals(8, search("fee"));
+
+        set(R.id.et_from_time, "10:00:00");
+        set(R.id.et_to_time, "09:00:00");
+        search("fee");
+        assertEquals("Start time cannot be after the end time", toast());
 
         tap(view(R.id.cb_date_filter));
         assertFalse(this.<CheckBox>view(R.id.cb_time_filter).isChecked());
@@ -114,6 +119,9 @@ public class OutboxTest extends AppTest {
         assertEquals(10, search("fee"));
         assertFalse(view(R.id.btn_prev_page).isEnabled());
 
+        setOnline(false);
+        click(view(R.id.btn_next_page));
+        setOnline(true);
         click(view(R.id.btn_next_page));
         assertEquals(2, rows(view(R.id.rv_outbox)));
         assertFalse(view(R.id.btn_next_page).isEnabled());
@@ -122,6 +130,10 @@ public class OutboxTest extends AppTest {
         click(view(R.id.btn_prev_page));
         assertEquals(10, rows(view(R.id.rv_outbox)));
         assertTrue(view(R.id.btn_next_page).isEnabled());
+
+        click(view(R.id.btn_next_page));
+        search("fee");
+        assertFalse(view(R.id.btn_prev_page).isEnabled());
     }
 
     @Test
