@@ -318,9 +318,9 @@ public class InboxFragment extends BaseFragment implements Refreshable {
 
                 if (response.isSuccessful()) {
 
-                    SyncResponse re = response.body();
+                    SyncResponse syncResponse = response.body();
 
-                    if (re != null && re.isSuccess()) {
+                    if (syncResponse != null && syncResponse.isSuccess()) {
                         markSynced();
                         showMessages();
                     }
