@@ -311,7 +311,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
 
         if (items.size() > 0) {
 
-            setTopVisible(true);
+            setTopHidden(true);
 
             if (items.size() >= 10) {
 
@@ -402,11 +402,11 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
      * true hides the filter panel and shows the up arrow; false shows it with the down arrow. This
      * needs toggleMenuItem, which is only assigned in onPrepareOptionsMenu.
      */
-    private void setTopVisible(boolean gone) {
+    private void setTopHidden(boolean hidden) {
 
         Drawable icon;
 
-        if (gone) {
+        if (hidden) {
 
             binding.layoutFilters.setVisibility(View.GONE);
             icon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_up);
@@ -514,7 +514,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
 
         if (item.getItemId() == R.id.action_toggle_top) {
             // A visible panel is hidden and a hidden one is shown.
-            setTopVisible(binding.layoutFilters.getVisibility() != View.GONE);
+            setTopHidden(binding.layoutFilters.getVisibility() != View.GONE);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -558,7 +558,7 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
         binding.btnPrevPage.setOnClickListener(this::onPrevPageClick);
         binding.btnNextPage.setOnClickListener(this::onNextPageClick);
 
-        KeyboardVisibilityEvent.setEventListener(activity, visible -> setTopVisible(visible));
+        KeyboardVisibilityEvent.setEventListener(activity, visible -> setTopHidden(visible));
     }
 
     @Override
