@@ -582,7 +582,6 @@ public class OutboxFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        Context context = this.context;
         Date date;
         OnDateSelectedListener dateSelectedListener;
         int hour, minute;
